@@ -240,6 +240,14 @@ public class MainWindow extends JFrame {
     private StringBuffer dBuffer;
     private FileWriter dWriter;
 
+    public static void main(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new MainWindow().setVisible(true);
+            }
+        });
+    }
+
     /** Creates new form MainWindow */
     public MainWindow() {
         init();
@@ -332,6 +340,7 @@ public class MainWindow extends JFrame {
         jMinDepthText.setValue(minDepth);
         jMaxRearingDepthText.setValue(maxRearingDepth);
         jMinRearingDepthText.setValue(minRearingDepth);
+        jDurField.setValue(periodDays);
         jSeasonField.setText("" + seasonStartMonth + "/" + seasonStartDay + " - " + seasonStopMonth + "/" + seasonStopDay);
         jOrphanedNestsCBox.setSelected(orphanedNests);
         jDeepNestsCBox.setSelected(deepNests);
@@ -687,6 +696,7 @@ public class MainWindow extends JFrame {
                 jDurFieldFocusGained(evt);
             }
         });
+        jDurField.setInputVerifier(new DurationVerifier());
 
         jSpawningPanel.add(jDurField);
 
@@ -1187,6 +1197,7 @@ public class MainWindow extends JFrame {
             path.append(stagePathsModel.getValueAt(idx, 4)); // E Part
             path.append("/");
             path.append(stagePathsModel.getValueAt(idx, 5)); // F Part
+            path.append("/");
             currentPath = path.toString();
             if (!jRetainPeriodCBox.isSelected()) {
                 // Takes the year from a ddMMMyyyy date. Example: "01JAN1990".substring(5) is

@@ -5,10 +5,13 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayInputStream;
 
 import javax.print.DocFlavor;
+import javax.print.PrintException;
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
+import javax.print.SimpleDoc;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -72,6 +75,12 @@ public class ReportDisplay extends JFrame {
                     if(service.length > 0) {
                         PrintService srv = service[0];
                         String servName = srv.getName();
+                        try {
+                            srv.createPrintJob().print(new SimpleDoc(new ByteArrayInputStream(getText().getBytes()),
+                                    DocFlavor.INPUT_STREAM.TEXT_PLAIN_HOST, null), null);
+                        } catch (PrintException ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 }
                 
