@@ -123,4 +123,88 @@ public class MainWindowTest {
                 + "0.0\t0.0\t0.0\t\n1.0\t100.0\t10.0\t\n"));
         assertTrue(daily, daily.endsWith("\n20.0\t2000.0\t200.0\t\n"));
     }
+
+    @Test
+    public void catalogGroupsOnlyAdjacentBlocksOfOneSeries() throws Exception {
+        prefs().put("Stage Data Strings", "STAGE:ELEV");
+        MainWindow window = start();
+        open(window, write(folder.newFile("blocks.dss"),
+                series("/RIVER/GAGE1/ELEV/01JAN1990/1DAY/OBS/", "02MAR1990", 12),
+                series("/RIVER/GAGE2/STAGE/01JAN1990/1DAY/OBS/", "02MAR1990", 9),
+                series("/RIVER/GAGE1/ELEV/01JAN1991/1DAY/OBS/", "02MAR1991", 12),
+                series("/RIVER/GAGE1/ELEV/01JAN1992/1DAY/OBS/", "02MAR1992", 12),
+                series("/RIVER/GAGE1/ELEV/01JAN1993/1DAY/SIM/", "02MAR1993", 12)));
+
+        assertEquals(List.of("RIVER/GAGE1/ELEV/01JAN1990 - 01JAN1990/1DAY/OBS/",
+                "RIVER/GAGE2/STAGE/01JAN1990 - 01JAN1990/1DAY/OBS/",
+                "RIVER/GAGE1/ELEV/01JAN1991 - 01JAN1992/1DAY/OBS/",
+                "RIVER/GAGE1/ELEV/01JAN1993 - 01JAN1993/1DAY/SIM/"), rows(get(window, "jStageTable")));
+    }
+
+    @Test
+    public void areaIsInterpolatedBetweenTheNearestCurvePoints() throws Exception {
+        prefs();
+        MainWindow window = start();
+        hec.io.PairedDataContainer curve = new hec.io.PairedDataContainer();
+        curve.xOrdinates = new double[] {10, 10.5, 11, 12, 14};
+        curve.yOrdinates = new double[][] {{100, 150, 300, 400, 600}};
+        set(window, "stageAreaCurve", curve);
+
+        assertEquals(400, (double) call(window, "getAreaForStage", 12.0, 0), 1e-9);
+        assertEquals(210, (double) call(window, "getAreaForStage", 10.7, 0), 1e-9);
+        assertEquals(350, (double) call(window, "getAreaForStage", 11.5, 0), 1e-9);
+        assertEquals(150, (double) call(window, "getAreaForStage", 10.5, 0), 1e-9);
+        // one whole-number bound missing: the other one's area; a missing whole stage: none
+        assertEquals(400, (double) call(window, "getAreaForStage", 12.5, 0), 1e-9);
+        assertEquals(600, (double) call(window, "getAreaForStage", 13.5, 0), 1e-9);
+        assertEquals(0, (double) call(window, "getAreaForStage", 13.0, 0), 1e-9);
+        // a curve column that the curve lacks falls back to the first
+        assertEquals(400, (double) call(window, "getAreaForStage", 12.0, 1), 1e-9);
+    }
+
+    @Test
+    public void orphanedAndDeepNestsMoveTheSpawningStages() throws Exception {
+        prefs().putInt("Duration", 3);
+        MainWindow window = start();
+        hec.heclib.util.doubleArrayContainer stages = new hec.heclib.util.doubleArrayContainer();
+        stages.array = new double[] {20, 19, 21};
+
+        assertEquals(18, (double) call(window, "getMaxSpawningStage", stages, 0), 1e-9);
+        assertEquals(10, (double) call(window, "getMinSpawningStage", stages, 0), 1e-9);
+        edt(() -> {
+            ((JCheckBox) get(window, "jOrphanedNestsCBox")).doClick();
+            ((JCheckBox) get(window, "jDeepNestsCBox")).doClick();
+            return null;
+        });
+        assertEquals(19, (double) call(window, "getMaxSpawningStage", stages, 0), 1e-9);
+        assertEquals(11, (double) call(window, "getMinSpawningStage", stages, 0), 1e-9);
+        assertFalse(Preferences.userNodeForPackage(MainWindow.class).getBoolean("Deep Nests", true));
+    }
+
+    @Test
+    public void aSeasonCrossingTheNewYearEndsInTheNextYear() throws Exception {
+        new File("daily_results.txt").delete();
+        Preferences prefs = prefs();
+        prefs.put("Output Directory", folder.getRoot().getPath());
+        prefs.putInt("Season Start Month", 12);
+        prefs.putInt("Season Start Day", 30);
+        prefs.putInt("Season Stop Month", 1);
+        prefs.putInt("Season Stop Day", 2);
+        prefs.putInt("Duration", 2);
+        prefs.putBoolean("Record Daily", true);
+        MainWindow window = start();
+        open(window, write(folder.newFile("winter.dss"),
+                series("/RIVER/GAGE1/ELEV/01JAN1990/1DAY/OBS/", "30DEC1990", 12, "31DEC1990", 13),
+                series("/RIVER/GAGE1/ELEV/01JAN1991/1DAY/OBS/", "01JAN1991", 14, "02JAN1991", 15,
+                        "03JAN1991", 16),
+                curve()));
+        edt(() -> {
+            ((JTextField) get(window, "jStopText")).setText("1990");
+            return null;
+        });
+        call(window, "jRunButtonActionPerformed", (Object) null);
+
+        assertEquals(List.of("12/31/1990\t13.0\t1,300.0\t20.0\t90.0", "1/1/1991\t14.0\t1,400.0\t20.0\t90.0",
+                "1/2/1991\t15.0\t1,500.0\t0.0\t0.0"), dailyRows());
+    }
 }
