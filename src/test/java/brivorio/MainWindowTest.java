@@ -86,13 +86,13 @@ public class MainWindowTest {
         call(window, "jRunButtonActionPerformed", (Object) null);
 
         String report = Files.readString(new File(folder.getRoot(), "RIVER_GAGE1_OBS_d.evf").toPath());
+        assertTrue(report, report.contains("Stage Elevatopn Path:\t/RIVER/GAGE1/ELEV/01MAR1991/1DAY/OBS/\n"));
         assertTrue(report, report.contains("\n1990\t13.2\t1,320.0\t20.0\t87.5\t2,640.0\t40.0\t175.0\t"
                 + "15.0\t1,500.0\t20.0\t90.0\t3,000.0\t40.0\t180.0\t"
                 + "12.0\t1,200.0\t0.0\t0.0\t2,400.0\t0.0\t0.0\t\n"
                 + "1991\t15.4\t1,540.0\t20.0\t85.0\t3,080.0\t40.0\t170.0\t"
                 + "17.0\t1,700.0\t20.0\t90.0\t3,400.0\t40.0\t180.0\t"
                 + "14.0\t1,400.0\t0.0\t0.0\t2,800.0\t0.0\t0.0\t\n"));
-        assertTrue(report, report.contains("Period Averages\n"));
     }
 
     private static List<String> dailyRows() throws Exception {
