@@ -79,6 +79,53 @@ public class MainWindowTest {
     }
 
     @Test
+    public void selectingAnotherSeriesTakesItsYearsAndCurvesUnlessThePeriodIsStatic() throws Exception {
+        prefs();
+        MainWindow window = start();
+        open(window, gage1File());
+        JTable stageTable = get(window, "jStageTable");
+        JTextField startText = get(window, "jStartText");
+        JTextField stopText = get(window, "jStopText");
+
+        edt(() -> {
+            stageTable.setRowSelectionInterval(1, 1);
+            return null;
+        });
+        assertEquals("1990", startText.getText());
+        assertEquals("1990", stopText.getText());
+        assertEquals(List.of("RIVER/GAGE2/ELEV-AREA/01JAN1990/SURVEY/OBS/"), rows(get(window, "jAreaTable")));
+
+        edt(() -> {
+            ((JCheckBox) get(window, "jRetainPeriodCBox")).doClick();
+            startText.setText("1985");
+            stopText.setText("1995");
+            stageTable.setRowSelectionInterval(0, 0);
+            return null;
+        });
+        assertEquals("1985", startText.getText());
+        assertEquals("1995", stopText.getText());
+        assertEquals(List.of("RIVER/GAGE1/ELEV-AREA/01JAN1990/SURVEY/OBS/"), rows(get(window, "jAreaTable")));
+    }
+
+    @Test
+    public void anOutputPathConfirmedWithEnterIsStoredAndTakesTheNextReport() throws Exception {
+        MainWindow window = startOnSeason();
+        open(window, gage1File());
+        File reports = folder.newFolder("reports");
+        JTextField outputPath = get(window, "jOutputPathField");
+        edt(() -> {
+            outputPath.setText(reports.getPath());
+            outputPath.postActionEvent(); // what Enter in the field does
+            return null;
+        });
+        assertEquals(reports.getPath(), Preferences.userNodeForPackage(MainWindow.class).get("Output Directory", ""));
+
+        call(window, "jRunButtonActionPerformed", (Object) null);
+        assertTrue(new File(reports, "RIVER_GAGE1_OBS_d.evf").isFile());
+        assertFalse(new File(folder.getRoot(), "RIVER_GAGE1_OBS_d.evf").exists());
+    }
+
+    @Test
     public void runWritesTheYearlyAreasWithCategoryColumns() throws Exception {
         MainWindow window = startOnSeason();
         window.catagoryWindow.getCatagories().add(new EvfCatagory("Trout", 2));
