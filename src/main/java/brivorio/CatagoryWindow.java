@@ -16,6 +16,7 @@ import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -97,8 +98,7 @@ public class CatagoryWindow extends JFrame {
     }
 
     private void loadFile(File file) {
-        try {
-            BufferedReader b = new BufferedReader(new FileReader(file));
+        try (BufferedReader b = new BufferedReader(new FileReader(file))) {
 
             // The model is cleared before any line is read, so this runs even if the file then
             // turns out empty or unreadable.
@@ -111,8 +111,8 @@ public class CatagoryWindow extends JFrame {
 
                 // Each line is "name,amount", for example "Trout,2.5" gives ["Trout", "2.5"].
                 // Fields after the second are ignored. A line with no comma, or a second field
-                // that is not a number, throws an unchecked exception that the IOException catch
-                // does not handle. A name containing a comma does not survive a save and reload.
+                // that is not a number, ends the load like a read error, with the rows read so
+                // far kept. A name containing a comma does not survive a save and reload.
                 String[] part = line.split(",");
 
                 catagory.add(new EvfCatagory(part[0], Double.parseDouble(part[1])));
@@ -120,8 +120,10 @@ public class CatagoryWindow extends JFrame {
 
             // One refresh after all rows are read, rather than one per row.
             catagoryTableModel.fireTableDataChanged();
-        } catch (IOException ex) {
+        } catch (IOException | ArrayIndexOutOfBoundsException | NumberFormatException ex) {
             ex.printStackTrace();
+            catagoryTableModel.fireTableDataChanged();
+            JOptionPane.showMessageDialog(this, "Error reading file " + file, "IOError", JOptionPane.ERROR_MESSAGE);
         }
     }
     
@@ -155,9 +157,8 @@ public class CatagoryWindow extends JFrame {
     }
     
     private void saveFile(File file) {
-        try {
-            // FileWriter replaces any existing file at this path.
-            BufferedWriter w = new BufferedWriter(new FileWriter(file));
+        // FileWriter replaces any existing file at this path.
+        try (BufferedWriter w = new BufferedWriter(new FileWriter(file))) {
             
             for(int i = 0; i < catagory.size(); i++) {
                 w.write(catagory.get(i).getName());
@@ -173,6 +174,7 @@ public class CatagoryWindow extends JFrame {
             w.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Error writing file " + file, "IOError", JOptionPane.ERROR_MESSAGE);
         }
     }
 

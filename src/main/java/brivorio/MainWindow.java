@@ -1025,7 +1025,7 @@ public class MainWindow extends JFrame {
         // rebuilds the area table.
         if (!s1.equals(stageDataStrings)) {
             stageDataStr = stageDataStrings.split(":");
-            loadDSSFile();
+            if (lastFile != null) loadDSSFile();
         } else if (!s2.equals(stageAreaStrings)) {
             int pos =  jStageTable.getSelectedRow();
             if (jStageTable.getRowCount() > 0 
@@ -1403,8 +1403,10 @@ public class MainWindow extends JFrame {
         int rv = pd.read(stageAreaCurve);
         if (rv == -2) {
             JOptionPane.showMessageDialog(this, "No dat found in Stage Area Curve", "Missing Data", JOptionPane.OK_OPTION);
-        } else if (rv == -2) {
+            return;
+        } else if (rv != 0) {
             JOptionPane.showMessageDialog(this, "Could not read Stage Area Curve", "Corrupt DSS File", JOptionPane.OK_OPTION);
+            return;
         }
 
         // buffer the path so we can manipulate it
@@ -1530,6 +1532,11 @@ public class MainWindow extends JFrame {
             rMin = -1;
             sMin = -1;
             tMin = -1;
+
+            stageAvg = -1;
+            stageMax = -1;
+            stageMin = -1;
+            return;
         }
 
         // compute average for year
@@ -1539,14 +1546,20 @@ public class MainWindow extends JFrame {
         tAvg = getYearTotalAverage2(vals);
         stageAvg = getYearStageAverage2(vals);
 
-        // Depends on the average calls above having filled the daily arrays for this year.
-        rMax = dailyRearing.maximum().value();
-        sMax = dailySpawning.maximum().value();
+        // Depends on the average calls above having filled the daily arrays for this year. Only
+        // the first num rearing and spawning days start a full period, so only they count.
+        int num = vals.array.length - periodDays + 1;
+        rMax = rMin = dailyRearing.element(0).value();
+        sMax = sMin = dailySpawning.element(0).value();
+        for (int i = 1; i < num; ++i) {
+            rMax = Math.max(rMax, dailyRearing.element(i).value());
+            sMax = Math.max(sMax, dailySpawning.element(i).value());
+            rMin = Math.min(rMin, dailyRearing.element(i).value());
+            sMin = Math.min(sMin, dailySpawning.element(i).value());
+        }
         tMax = dailyTotal.maximum().value();
         stageMax = dailyStage.maximum().value();
 
-        rMin = dailyRearing.minimum().value();
-        sMin = dailySpawning.minimum().value();
         tMin = dailyTotal.minimum().value();
         stageMin = dailyStage.minimum().value();
         bufferYearData();
@@ -1987,10 +2000,10 @@ public class MainWindow extends JFrame {
         buffer.append("\t\tRearing\tRearing\t\t");
         for (int i = 0; i < numCatagories; ++i)
             buffer.append("Rearing\tRearing\t\t");
-        buffer.append("\t\tRearing\tRearing\t");
+        buffer.append("\tRearing\tRearing\t\t");
         for (int i = 0; i < numCatagories; ++i)
             buffer.append("Rearing\tRearing\t\t");
-        buffer.append("\t\tRearing\tRearing\t\t");
+        buffer.append("\tRearing\tRearing\t\t");
         for (int i = 0; i < numCatagories; ++i)
             buffer.append("Rearing\tRearing\t\t");
         buffer.append("\n\n");
@@ -2113,6 +2126,7 @@ public class MainWindow extends JFrame {
             dWriter = new FileWriter( "daily_results.txt");
             dWriter.write(dBuffer.toString());
             dWriter.flush();
+            dWriter.close();
         } catch (IOException e) {
             JOptionPane.showMessageDialog(this,"Error writing file daily_results.txt", "IOError", JOptionPane.ERROR_MESSAGE);
         }

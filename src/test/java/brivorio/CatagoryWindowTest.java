@@ -4,8 +4,11 @@ import static brivorio.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
@@ -69,5 +72,16 @@ public class CatagoryWindowTest {
         call(catagoryWindow, "loadFile", file);
         assertEquals(List.of("Trout=2.5", "Salmon=0.75"), catagories());
         assertEquals(2, ((JTable) get(catagoryWindow, "jTable1")).getRowCount());
+
+        // a line that is not "name,amount", and a file that cannot be written, are reported
+        Files.write(file.toPath(), List.of("Carp,1.0", "Rain,bow,2.0", "Pike,3.0"));
+        Future<Object> load = later(() -> invoke(catagoryWindow, "loadFile", file));
+        dismiss("IOError");
+        load.get(20, TimeUnit.SECONDS);
+        assertEquals(List.of("Carp=1.0"), catagories());
+        assertEquals(1, ((JTable) get(catagoryWindow, "jTable1")).getRowCount());
+        Future<Object> save = later(() -> invoke(catagoryWindow, "saveFile", folder.getRoot()));
+        dismiss("IOError");
+        save.get(20, TimeUnit.SECONDS);
     }
 }

@@ -79,13 +79,20 @@ public class DialogsTest {
     public void aChangedDataListRescansTheFileAndCancelKeepsBothLists() throws Exception {
         Preferences prefs = prefs();
         MainWindow window = start();
+        PrefDialog beforeAnyFile = open(window, "jPrefsItemsActionPerformed", PrefDialog.class);
+        edt(() -> {
+            ((JTextField) get(beforeAnyFile, "jDataListField")).setText("ELEV:STAGE");
+            return null;
+        });
+        press(beforeAnyFile, "jOkButton");
         TestSupport.open(window, write(folder.newFile("river.dss"),
                 series("/RIVER/GAGE1/ELEV/01JAN1990/1DAY/OBS/", "02MAR1990", 12),
                 series("/RIVER/GAGE2/STAGE/01JAN1990/1DAY/OBS/", "02MAR1990", 9)));
         JTable stageTable = get(window, "jStageTable");
+        assertEquals(2, stageTable.getRowCount());
 
         PrefDialog dialog = open(window, "jPrefsItemsActionPerformed", PrefDialog.class);
-        assertEquals("ELEV", ((JTextField) get(dialog, "jDataListField")).getText());
+        assertEquals("ELEV:STAGE", ((JTextField) get(dialog, "jDataListField")).getText());
         edt(() -> {
             ((JTextField) get(dialog, "jDataListField")).setText("STAGE");
             return null;

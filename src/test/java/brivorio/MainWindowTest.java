@@ -7,6 +7,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.prefs.Preferences;
 
 import javax.swing.JButton;
@@ -130,16 +132,32 @@ public class MainWindowTest {
         MainWindow window = startOnSeason();
         window.catagoryWindow.getCatagories().add(new EvfCatagory("Trout", 2));
         open(window, gage1File());
+        edt(() -> {
+            ((JTextField) get(window, "jStopText")).setText("1992"); // a year the file lacks
+            return null;
+        });
         call(window, "jRunButtonActionPerformed", (Object) null);
 
         String report = Files.readString(new File(folder.getRoot(), "RIVER_GAGE1_OBS_d.evf").toPath());
-        assertTrue(report, report.contains("Stage Elevatopn Path:\t/RIVER/GAGE1/ELEV/01MAR1991/1DAY/OBS/\n"));
+        assertTrue(report, report.contains("Stage Elevatopn Path:\t/RIVER/GAGE1/ELEV/01MAR1992/1DAY/OBS/\n"));
         assertTrue(report, report.contains("\n1990\t13.2\t1,320.0\t20.0\t87.5\t2,640.0\t40.0\t175.0\t"
                 + "15.0\t1,500.0\t20.0\t90.0\t3,000.0\t40.0\t180.0\t"
-                + "12.0\t1,200.0\t0.0\t0.0\t2,400.0\t0.0\t0.0\t\n"
+                + "12.0\t1,200.0\t20.0\t80.0\t2,400.0\t40.0\t160.0\t\n"
                 + "1991\t15.4\t1,540.0\t20.0\t85.0\t3,080.0\t40.0\t170.0\t"
                 + "17.0\t1,700.0\t20.0\t90.0\t3,400.0\t40.0\t180.0\t"
-                + "14.0\t1,400.0\t0.0\t0.0\t2,800.0\t0.0\t0.0\t\n"));
+                + "14.0\t1,400.0\t20.0\t80.0\t2,800.0\t40.0\t160.0\t\n"
+                + "1992\t-1.0\t-1.0\t-1.0\t-1.0\t-2.0\t-2.0\t-2.0\t-1.0\t-1.0\t-1.0\t-1.0\t-2.0\t-2.0\t-2.0\t"
+                + "-1.0\t-1.0\t-1.0\t-1.0\t-2.0\t-2.0\t-2.0\t\n"));
+    }
+
+    @Test
+    public void aRunWithNoStageAreaCurveSaysSoAndWritesNoReport() throws Exception {
+        MainWindow window = startOnSeason();
+        open(window, write(folder.newFile("nocurve.dss"), series("/RIVER/GAGE1/ELEV/01JAN1990/1DAY/OBS/", "02MAR1990", 12)));
+        Future<Object> run = later(() -> invoke(window, "jRunButtonActionPerformed", (Object) null));
+        dismiss("Missing Data");
+        run.get(20, TimeUnit.SECONDS);
+        assertArrayEquals(new String[] {"nocurve.dss"}, folder.getRoot().list());
     }
 
     private static List<String> dailyRows() throws Exception {

@@ -1,5 +1,6 @@
 package brivorio;
 
+import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -120,6 +121,23 @@ class TestSupport {
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getSimpleName() + " showed");
+    }
+
+    /** Waits for a message box of the title to show, and closes it. */
+    static void dismiss(String title) throws Exception {
+        for (int tries = 0; tries < 400; ++tries) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+                    edt(() -> {
+                        w.dispose();
+                        return null;
+                    });
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + title + " showed");
     }
 
     static void disposeAll() throws Exception {
