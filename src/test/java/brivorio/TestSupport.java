@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
@@ -114,30 +115,26 @@ class TestSupport {
 
     /** Waits for a window of the type to show. */
     static <T extends Window> T showing(Class<T> type) throws InterruptedException {
-        for (int tries = 0; tries < 400; ++tries) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) return type.cast(w);
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " showed");
+        return type.cast(showing(type::isInstance, type.getSimpleName()));
     }
 
     /** Waits for a message box of the title to show, and closes it. */
     static void dismiss(String title) throws Exception {
+        Window box = showing(w -> w instanceof Dialog && title.equals(((Dialog) w).getTitle()), title);
+        edt(() -> {
+            box.dispose();
+            return null;
+        });
+    }
+
+    static Window showing(Predicate<Window> which, String name) throws InterruptedException {
         for (int tries = 0; tries < 400; ++tries) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                    edt(() -> {
-                        w.dispose();
-                        return null;
-                    });
-                    return;
-                }
+                if (which.test(w) && w.isShowing()) return w;
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no " + title + " showed");
+        throw new AssertionError("no " + name + " showed");
     }
 
     static void disposeAll() throws Exception {
