@@ -170,8 +170,6 @@ public class CatagoryWindow extends JFrame {
                 w.newLine();
             }
 
-            w.flush();
-            w.close();
         } catch (IOException ex) {
             ex.printStackTrace();
             JOptionPane.showMessageDialog(this, "Error writing file " + file, "IOError", JOptionPane.ERROR_MESSAGE);

@@ -49,8 +49,6 @@ public class ReportDisplay extends JFrame {
 
     private void jTextArea1KeyReleased(KeyEvent evt) {
 
-        String keyString = KeyEvent.getKeyText(evt.getKeyCode());
-
         int code = evt.getKeyCode();
 
         switch(code) {
@@ -74,7 +72,6 @@ public class ReportDisplay extends JFrame {
                     // With no matching print service, the key press has no effect.
                     if(service.length > 0) {
                         PrintService srv = service[0];
-                        String servName = srv.getName();
                         try {
                             srv.createPrintJob().print(new SimpleDoc(new ByteArrayInputStream(getText().getBytes()),
                                     DocFlavor.INPUT_STREAM.TEXT_PLAIN_HOST, null), null);
