@@ -1005,19 +1005,18 @@ public class MainWindow extends JFrame {
     }//GEN-LAST:event_jOutputPathButtonActionPerformed
 
     private void jPrefsItemsActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jPrefsItemsActionPerformed
-        // This local PrefDialog shadows the pd field for the paired data.
-        PrefDialog pd = new PrefDialog(this, true);
-        pd.setDataList(stageDataStrings);
-        pd.setAreaList(stageAreaStrings);
+        PrefDialog prefDialog = new PrefDialog(this, true);
+        prefDialog.setDataList(stageDataStrings);
+        prefDialog.setAreaList(stageAreaStrings);
         // Copies taken before the modal dialog let the change checks below compare old and new
         // lists.
         String s1 = new String(stageDataStrings);
         String s2 = new String(stageAreaStrings);
 
-        pd.setVisible(true);
-        if (!pd.cancel()) {
-            stageDataStrings = pd.getDataList();
-            stageAreaStrings = pd.getAreaList();
+        prefDialog.setVisible(true);
+        if (!prefDialog.cancel()) {
+            stageDataStrings = prefDialog.getDataList();
+            stageAreaStrings = prefDialog.getAreaList();
             prefs.put("Stage Data Strings",stageDataStrings);
             prefs.put("Stage Area Strings",stageAreaStrings);
         }
@@ -1246,12 +1245,12 @@ public class MainWindow extends JFrame {
         ListSelectionModel lsm = (ListSelectionModel)e.getSource();
         if (!lsm.isSelectionEmpty()) {
             int selectedRow = lsm.getMinSelectionIndex();
-            pd.setPathname("/" + (String)areaPathsModel.getValueAt(selectedRow, 0) +  // A part
-                "/" + (String)areaPathsModel.getValueAt(selectedRow, 1) +  // B part
-                "/" + (String)areaPathsModel.getValueAt(selectedRow, 2) +  // C part
-                "/" + (String)areaPathsModel.getValueAt(selectedRow, 3) +  // D part
-                "/" + (String)areaPathsModel.getValueAt(selectedRow, 4) +  // E part
-                "/" + (String)areaPathsModel.getValueAt(selectedRow, 5) +  // F part
+            pd.setPathname("/" + areaPathsModel.getValueAt(selectedRow, 0) +  // A part
+                "/" + areaPathsModel.getValueAt(selectedRow, 1) +  // B part
+                "/" + areaPathsModel.getValueAt(selectedRow, 2) +  // C part
+                "/" + areaPathsModel.getValueAt(selectedRow, 3) +  // D part
+                "/" + areaPathsModel.getValueAt(selectedRow, 4) +  // E part
+                "/" + areaPathsModel.getValueAt(selectedRow, 5) +  // F part
                 "/");
         }
     }//GEN-LAST:event_jAreaTableValueChanged
@@ -1313,10 +1312,10 @@ public class MainWindow extends JFrame {
         closeDSSFile();
         ts = new HecTimeSeries();
         pd = new HecPairedData();
-        int rv = ts.setDSSFileName(lastFile.getAbsolutePath(),true);
-        rv = pd.setDSSFileName(lastFile.getAbsolutePath(),true);
+        ts.setDSSFileName(lastFile.getAbsolutePath(),true);
+        pd.setDSSFileName(lastFile.getAbsolutePath(),true);
         Vector paths = new Vector();
-        rv = ts.searchDSSCatalog("", paths);
+        ts.searchDSSCatalog("", paths);
         String selectedPath;
         // These locals shadow the fields of the same names; the currentPath field is not changed
         // here.
@@ -1402,10 +1401,10 @@ public class MainWindow extends JFrame {
         // serves every year.
         int rv = pd.read(stageAreaCurve);
         if (rv == -2) {
-            JOptionPane.showMessageDialog(this, "No dat found in Stage Area Curve", "Missing Data", JOptionPane.OK_OPTION);
+            JOptionPane.showMessageDialog(this, "No dat found in Stage Area Curve", "Missing Data", JOptionPane.ERROR_MESSAGE);
             return;
         } else if (rv != 0) {
-            JOptionPane.showMessageDialog(this, "Could not read Stage Area Curve", "Corrupt DSS File", JOptionPane.OK_OPTION);
+            JOptionPane.showMessageDialog(this, "Could not read Stage Area Curve", "Corrupt DSS File", JOptionPane.ERROR_MESSAGE);
             return;
         }
 
