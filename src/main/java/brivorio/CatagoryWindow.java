@@ -169,7 +169,6 @@ public class CatagoryWindow extends JFrame {
                 // The platform line separator is written. readLine on load accepts any of them.
                 w.newLine();
             }
-
         } catch (IOException ex) {
             ex.printStackTrace();
             JOptionPane.showMessageDialog(this, "Error writing file " + file, "IOError", JOptionPane.ERROR_MESSAGE);
